@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -54,6 +56,8 @@ public class PickerTest extends AppTestBase {
 		}
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertNotNull(((AdView) picker.findViewById(R.id.adView)).lastRequest);
+		// The figures run their frame animations.
+		assertTrue(((AnimationDrawable) ((ImageView) picker.findViewById(R.id.ani_main_girl)).getDrawable()).isRunning());
 	}
 
 	@Test
