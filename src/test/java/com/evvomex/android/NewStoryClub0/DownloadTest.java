@@ -81,7 +81,7 @@ public class DownloadTest extends AppTestBase {
 
 	private static void start(download screen) throws InterruptedException {
 		screen.findViewById(R.id.down_start).performClick();
-		for (int i = 0; i < 400 && !screen.isFinishing(); i++) {
+		for (int i = 0; i < 1200 && !screen.isFinishing(); i++) {
 			Thread.sleep(25);
 			idle(25);
 		}

@@ -69,14 +69,15 @@ public class WordGameTest extends AppTestBase {
 				&& at[1] >= targetY - h / 2 && at[1] <= targetY + h + h / 2);
 
 		// Let go away from the target: the picture moves with the finger and stays a question.
-		drag(card, at[0] + 10, at[1] + 10, 700, 60);
+		int awayX = at[0] < 400 ? 700 : 350;
+		drag(card, at[0] + 10, at[1] + 10, awayX, 60);
 		int[] moved = picture(card);
-		assertEquals(700 - 10, moved[0]);
+		assertEquals(awayX - 10, moved[0]);
 		assertEquals(60 - 10, moved[1]);
 		ShadowSoundPool sounds = shadowOf(pool(word.get().mSoundManager));
 		assertFalse(sounds.wasResourcePlayed(R.raw.l0_02_1));
 
-		drag(card, 700, 60, targetX + 10, targetY + 10);
+		drag(card, awayX, 60, targetX + 10, targetY + 10);
 		assertTrue(drawn(card).contains("drawable/wlevel0_s02_an1 scaled to 800 x 480"));
 		assertTrue(sounds.wasResourcePlayed(R.raw.l0_02_1));
 
