@@ -3,27 +3,16 @@ package com.evvomex.android.NewStoryClub0;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import contentserver.ContentServer;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +22,12 @@ import org.robolectric.shadows.ShadowToast;
  * storage mounted and sound playable. Only the host's side is set here; the app does the rest.
  * Run it with: mvn -B test -Dtest=AppStart [-Dentry=download]
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
 		String entry = System.getProperty("entry", "loading");
-		Application app = RuntimeEnvironment.getApplication();
-		// Frames come only as the clock moves, so the never-ending cloud and figure animations
-		// leave the looper idle between them.
-		ShadowChoreographer.setPaused(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		mount();
 		File sdcard = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(sdcard, 1 << 20, 1 << 19, 1 << 19);
 
@@ -68,18 +51,14 @@ public class AppStart {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 			((download) front).MobilePath = sdcard + "/TalkingStory/.pcg/";
-			front.findViewById(R.id.down_start).performClick();
-			for (int i = 0; i < 600 && !front.isFinishing(); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			}
+			download((download) front);
 			server.stop();
 			System.out.println("Download ended: " + ShadowToast.getTextOfLatestToast()
 					+ " (" + ((TextView) front.findViewById(R.id.filedowncount)).getText() + ")");
 		}
 		// Follow the screens the app opens until one stays in front.
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle(100);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				front = launch(next);
@@ -90,10 +69,6 @@ public class AppStart {
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		// One frame lays the screen out.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		return activity;
+		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 	}
 }

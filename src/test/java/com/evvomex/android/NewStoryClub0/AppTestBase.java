@@ -52,8 +52,18 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		// One frame lays the screen out.
 		idle(20);
 		return controller;
+	}
+
+	/** Presses the download screen's start button and waits, moving the clock, until it closes. */
+	protected static void download(download screen) throws InterruptedException {
+		screen.findViewById(R.id.down_start).performClick();
+		for (int i = 0; i < 1200 && !screen.isFinishing(); i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
 	}
 
 	/** Opens the screen the app asked for last, checking that it is of the given type. */

@@ -3,6 +3,7 @@ package com.evvomex.android.NewStoryClub0;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,8 @@ public class DownloadTest extends AppTestBase {
 		System.clearProperty("http.proxyPort");
 	}
 
-	private static void network(int type, boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	private void network(int type, boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected));
 	}
@@ -79,18 +80,9 @@ public class DownloadTest extends AppTestBase {
 		return screen;
 	}
 
-	private static void start(download screen) throws InterruptedException {
-		screen.findViewById(R.id.down_start).performClick();
-		for (int i = 0; i < 1200 && !screen.isFinishing(); i++) {
-			Thread.sleep(25);
-			idle(25);
-		}
-	}
-
 	private File file(File folder, int index) {
 		return new File(folder, names.get(index)._item_content);
 	}
-
 
 	@Test
 	public void startDownloadsTheMissingFilesResumesAPartOneSkipsWholeOnesThenOpensThePicker() throws Exception {
@@ -105,7 +97,7 @@ public class DownloadTest extends AppTestBase {
 		assertEquals("1/3(0MB)", count.getText().toString());
 		assertTrue(screen.findViewById(R.id.bar_bg1).getWidth() > 0);
 
-		start(screen);
+		download(screen);
 		assertTrue(ShadowToast.showedToast(app.getString(R.string.down_complete)));
 		assertFalse(ShadowToast.showedToast(app.getString(R.string.no_wifi) + app.getString(R.string.info_3g)));
 		assertArrayEquals(kept, Files.readAllBytes(file(phone, 0).toPath()));
@@ -129,7 +121,7 @@ public class DownloadTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		Thread.sleep(200);
 		idle(200);
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -149,7 +141,7 @@ public class DownloadTest extends AppTestBase {
 		network(ConnectivityManager.TYPE_WIFI, true);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 0, 0);
 		download screen = open();
-		start(screen);
+		download(screen);
 		assertTrue(screen.isFinishing());
 		assertEquals(app.getString(R.string.no_space), ShadowToast.getTextOfLatestToast());
 		assertFalse(file(phone, 0).exists());
@@ -157,10 +149,10 @@ public class DownloadTest extends AppTestBase {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		Files.write(file(served, 0).toPath(), new byte[100]);
 		screen = open();
-		start(screen);
+		download(screen);
 		assertTrue(screen.isFinishing());
 		assertEquals(app.getString(R.string.down_incomplete), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
