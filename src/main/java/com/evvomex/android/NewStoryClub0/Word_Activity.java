@@ -127,6 +127,8 @@ public class Word_Activity extends Activity {
             int intSound = getResources().getIdentifier("l0_" + AppManager.getInstance().getStory() + "_" + i, "raw", getPackageName());
             mSoundManager.addSound(i, intSound); 
 		} 
+        // The gallery read the count when the adapter was set, so it is told once the words are counted.
+        if (gallery.getCount() != wordCount) view_adapter.notifyDataSetChanged();
  	}
 	
 	@Override
@@ -145,8 +147,8 @@ public class Word_Activity extends Activity {
         
         public int getCount() 
         {                
-            // The gallery always has 5 items, whatever wordCount is.
-            return 5;     
+            // One item per word of the current story; 0 until onResume counts them.
+            return wordCount;     
         }
         
         public Object getItem(int position) 
@@ -161,7 +163,7 @@ public class Word_Activity extends Activity {
                 
         /**
          * A new Word_View is built on each call without reusing convertView. word_img holds the
-         * last one built, which need not be the one on screen.
+         * last one built, which need not be the one on screen; the arrows follow the selected one.
          */
         public Word_View getView(int position, View convertView, ViewGroup parent) 
         {
@@ -169,17 +171,17 @@ public class Word_Activity extends Activity {
         	word_img.setActivity(Word_Activity.this);        	
         	word_img.m_word_img_number = ""+(position+1);
         	
-        	if(position==0){
+        	if(gallery.getSelectedItemPosition()==0){
         		btn_per.setVisibility(View.GONE);
-        	} else if(position>0){
+        	} else if(gallery.getSelectedItemPosition()>0){
         		btn_per.setVisibility(View.VISIBLE);
         	}
         	
-        	// Arrow visibility follows the position just built: with wordCount 5, position 4 hides
-        	// the next arrow.
-        	if(position==wordCount-1){
+        	// Arrow visibility follows the selected word: with wordCount 5, word 4 hides the next
+        	// arrow.
+        	if(gallery.getSelectedItemPosition()==wordCount-1){
         		btn_next.setVisibility(View.GONE);
-        	} else if(position<wordCount-1){
+        	} else if(gallery.getSelectedItemPosition()<wordCount-1){
         		btn_next.setVisibility(View.VISIBLE);
         	}
         	

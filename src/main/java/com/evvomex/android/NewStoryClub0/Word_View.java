@@ -94,7 +94,6 @@ public class Word_View extends View {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				MoveWordImg(x,y);
-				setWordImg(x,y);//이벤트 발생한좌표
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
@@ -158,6 +157,7 @@ public class Word_View extends View {
 			}else{
 				userY -= startY - y;
 			}
+			setWordImg(x,y);//이벤트 발생한좌표
 		}
 	}
 	

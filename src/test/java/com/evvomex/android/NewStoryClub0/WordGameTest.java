@@ -31,24 +31,31 @@ public class WordGameTest extends AppTestBase {
 
 	private static void drag(View card, int fromX, int fromY, int toX, int toY) {
 		touch(card, MotionEvent.ACTION_DOWN, fromX, fromY);
+		// A first move under the 4 px tolerance is not lost.
+		touch(card, MotionEvent.ACTION_MOVE, fromX + 3, fromY);
 		touch(card, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
 		touch(card, MotionEvent.ACTION_MOVE, toX, toY);
 		touch(card, MotionEvent.ACTION_UP, toX, toY);
 	}
 
 	@Test
-	public void theArrowsMoveBetweenTheFiveWordsAndHideAtTheEnds() {
-		Word_Activity word = open(this, 2).get();
+	public void theArrowsMoveBetweenTheStorysWordsAndHideAtTheEnds() {
+		// The sixth story has four words.
+		Word_Activity word = open(this, 5).get();
 		Gallery gallery = word.findViewById(R.id.h_scroll);
 		View per = word.findViewById(R.id.btn_per), next = word.findViewById(R.id.btn_next);
-		assertEquals(5, gallery.getAdapter().getCount());
+		assertEquals(4, gallery.getAdapter().getCount());
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertEquals(View.GONE, per.getVisibility());
 		assertEquals(View.VISIBLE, next.getVisibility());
+		// Building a neighbouring card leaves the arrows as the selected card wants them.
+		gallery.getAdapter().getView(3, null, gallery);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		assertEquals(View.GONE, per.getVisibility());
 		for (int i = 0; i < 6; i++) {
 			next.performClick();
 		}
-		assertEquals(4, gallery.getSelectedItemPosition());
+		assertEquals(3, gallery.getSelectedItemPosition());
 		assertEquals(View.GONE, next.getVisibility());
 		assertEquals(View.VISIBLE, per.getVisibility());
 		for (int i = 0; i < 6; i++) {
