@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -326,6 +327,8 @@ public class download extends Activity {
     	// 이어받기 위치부터 파일을 받아 저장한다
 
 		public void run() {
+			RandomAccessFile output = null;
+			InputStream in = null;
 			try {
 				byte[] Data = new byte[1024];
 
@@ -335,7 +338,7 @@ public class download extends Activity {
 				if(!file.exists()){
 					file.createNewFile();
 				}
-				RandomAccessFile output = new RandomAccessFile(file.getAbsolutePath(), "rw");
+				output = new RandomAccessFile(file.getAbsolutePath(), "rw");
 				
 				fileSize = output.length();
 				output.seek(fileSize);
@@ -344,18 +347,24 @@ public class download extends Activity {
 				URLConnection URLConn = FileUrl.openConnection();
 				URLConn.setRequestProperty("Range", "bytes=" + fileSize + "-");
 
-				URLConn.connect();
 				URLConn.setConnectTimeout(DEFAULT_TIMEOUT);
 				URLConn.setReadTimeout(DEFAULT_TIMEOUT);
+				URLConn.connect();
+
+				// A server that ignores the Range sends the whole file: it replaces the part saved.
+				if (fileSize > 0 && URLConn instanceof HttpURLConnection && ((HttpURLConnection) URLConn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+					fileSize = 0;
+					output.setLength(0);
+				}
 
 				remains = URLConn.getContentLength();
 				lenghtOfFile = remains + fileSize;
 
-				if (remains <= 0 || remains == fileSize) {
+				if (remains <= 0) {
 					return;
 				}
 
-				InputStream in = URLConn.getInputStream();
+				in = URLConn.getInputStream();
 				
 				NowFileSize = (int) fileSize;
 				if (fileSize < lenghtOfFile) {
@@ -383,9 +392,14 @@ public class download extends Activity {
 				output.close();
 				FileDownSuccess = true;
 			} catch (Exception e) {
-				Log.e("Download", e.getMessage());
+				Log.e("Download", String.valueOf(e.getMessage()));
 				FileDownSuccess = false;
 			}finally {
+				try {
+					if (in != null) in.close();
+					if (output != null) output.close();
+				} catch (IOException e) {
+				}
 				Message msg = mHandler.obtainMessage();
 
 				// 메시지 해석을 위한 번들 생성

@@ -15,9 +15,12 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +112,24 @@ public class DownloadTest extends AppTestBase {
 		assertEquals(full * 2 / 3, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.bar2)).getDrawable()).getBitmap().getWidth());
 		assertEquals("3/3(0MB)", count.getText().toString());
 		follow(Main_Activity.class);
+	}
+
+	@Test
+	public void aPartFileIsReplacedWhenTheServerIgnoresTheRange() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI, true);
+		HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole.createContext("/", x -> {
+			byte[] body = Files.readAllBytes(new File(served, new File(x.getRequestURI().getPath()).getName()).toPath());
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		whole.start();
+		System.setProperty("http.proxyPort", String.valueOf(whole.getAddress().getPort()));
+		Files.write(file(phone, 0).toPath(), Arrays.copyOf(Files.readAllBytes(file(served, 0).toPath()), 1000));
+		download(open());
+		whole.stop(0);
+		assertArrayEquals(Files.readAllBytes(file(served, 0).toPath()), Files.readAllBytes(file(phone, 0).toPath()));
 	}
 
 	@Test
