@@ -55,9 +55,9 @@ public class Dictionary {
 	
 	/**
 	 * Returns at once and loads on a new thread, so getMatches can return an empty list until
-	 * loading ends. Extra calls made before then start more threads, but loadItem_list shares this
-	 * lock and rechecks mLoaded, so those threads add nothing. A read failure is rethrown on the
-	 * loader thread.
+	 * that thread takes the lock, and waits for the loading to end after that. Extra calls made
+	 * before then start more threads, but loadItem_list shares this lock and rechecks mLoaded, so
+	 * those threads add nothing. A read failure is rethrown on the loader thread.
 	 */
 	public synchronized void ensureLoaded(final Resources resources) 
 	{
@@ -112,9 +112,9 @@ public class Dictionary {
 	
 	/**
 	 * Exact-key lookup. An unknown key is logged and returns an immutable empty list; a known key
-	 * returns the internal list itself.
+	 * returns the internal list itself, once loadItem_list has let go of the lock.
 	 */
-	public List<Item_list> getMatches(String query) 
+	public synchronized List<Item_list> getMatches(String query) 
 	{
 		final List<Item_list> list = mDict.get(query);
 		

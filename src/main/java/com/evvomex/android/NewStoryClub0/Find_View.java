@@ -127,6 +127,7 @@ public class Find_View extends View {
     			    			
     			// Each spot reports to the activity at most once; a repeat tap leaves its flag set
     			// and changes nothing.
+    			boolean wasAllFound = FindImg_check1 && FindImg_check2 && FindImg_check3 && FindImg_check4 && FindImg_check5;
     			switch(i){
     	        	case 0 :
     	        		if(FindImg_check1 == false) {    				
@@ -162,8 +163,8 @@ public class Find_View extends View {
     					break;
     	        }
     			invalidate();
-    			// Evaluated on every hit inside a box, repeat taps on found spots included.
-    			if(FindImg_check1 == true && FindImg_check2 == true && FindImg_check3 == true && FindImg_check4 == true && FindImg_check5 == true)
+    			// Only the hit that finds the last spot counts, not a repeat tap after it.
+    			if(!wasAllFound && FindImg_check1 == true && FindImg_check2 == true && FindImg_check3 == true && FindImg_check4 == true && FindImg_check5 == true)
     			{
     				m_find_activity.great_view();
     		    	Log.e("evvomex", "m_find_activity.great_view();");    			

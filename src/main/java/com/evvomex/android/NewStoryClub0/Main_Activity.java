@@ -135,7 +135,7 @@ public class Main_Activity extends Activity {
 		super.onPause();
 	   	if(wl != null)
     	{
-    		// Both the wake lock and the player are dropped on every pause and recreated on
+    		// Both the wake lock and the player are released on every pause and recreated on
     		// resume, so a resumed screen holds exactly one of each.
     		wl.release();
     		wl = null;		
@@ -143,6 +143,7 @@ public class Main_Activity extends Activity {
    	    if(m_Sound_BG!=null)
     	{
 		   	   m_Sound_BG.stop();
+		   	   m_Sound_BG.release();
 		   	   m_Sound_BG = null;    
     	}
 	}

@@ -18,6 +18,8 @@ public class SoundManager {
 	private AudioManager mAudioManager;
 	private Context mContext;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	// The stream that play or playLooped last started for each index, for stop and resume.
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	
 	public SoundManager(Context ctx) {
         mContext = ctx;
@@ -56,20 +58,20 @@ public class SoundManager {
 
 	public void play(int index) {
 		float streamVolume;
-		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1.0f);
+		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1.0f));
 	}
 	public void playLooped(int index) {
 		float streamVolume;
-		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Loop count -1 repeats the sound until it is stopped.
-		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1.0f);
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1.0f));
 	}
 	public void stop(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamMap.get(index));
 	}
 	public void resume(int index) {
-		mSoundPool.resume(mSoundPoolMap.get(index));
+		mSoundPool.resume(mStreamMap.get(index));
 	}
 
 }

@@ -250,7 +250,7 @@ public class StoryImage extends BasicStoryImage{
     public void MenuTouchCheck(int x, int y)
     {
     	Rect Find_Touch= new Rect(0, (int)(65  * (AppManager.getInstance().getDisplay_HeightPX())), (int)(76  * (AppManager.getInstance().getDisplay_WidthPX())), (int)(310 * (AppManager.getInstance().getDisplay_HeightPX())));            
-        Rect Story_Touch   = new Rect((int)(56  * (AppManager.getInstance().getDisplay_WidthPX())), 0, (int)(132 * (AppManager.getInstance().getDisplay_WidthPX())), 80);
+        Rect Story_Touch   = new Rect((int)(56  * (AppManager.getInstance().getDisplay_WidthPX())), 0, (int)(132 * (AppManager.getInstance().getDisplay_WidthPX())), (int)(80  * (AppManager.getInstance().getDisplay_HeightPX())));
         Rect Word_Touch  = new Rect((int)(128 * (AppManager.getInstance().getDisplay_WidthPX())), (int)(34  * (AppManager.getInstance().getDisplay_HeightPX())), (int)(204 * (AppManager.getInstance().getDisplay_WidthPX())), (int)(114 * (AppManager.getInstance().getDisplay_HeightPX())));
                       
         if(Find_Touch.contains(x, y) == true)

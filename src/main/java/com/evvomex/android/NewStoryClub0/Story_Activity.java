@@ -122,7 +122,7 @@ public class Story_Activity extends Activity {
 					for(int i=0; i<arrSubTitle.length; i++)	// 자막 array length 값으로 for 문 처리 
 					{					
 						// Start is inclusive and end exclusive, so "3#7#Hi" shows from second 3
-						// through second 6. arrayCount skips setting the same text again.
+						// through second 6. arrayCount skips setting the same text again while it shows.
 						if(position >= Integer.parseInt(arrSubTitle[i].split("[#]")[0]) && position < Integer.parseInt(arrSubTitle[i].split("[#]")[1]))
 						// 현재 동영상 위치값이 자막 array split 처리한 array[0] 와 array[1] 사이 값일 경우 처리  
 						{
@@ -139,6 +139,7 @@ public class Story_Activity extends Activity {
 					if(Subtitles_Gone)	// 현재 자막이 Gone 일 경우 자막 Gone 처리	(자막이 Gone 이 아니면, 위 for문을 실행했으므로 다음 작업을 위해 false 처리) 
 					{
 						Subtitles.setVisibility(View.GONE);	// 자막 비노출
+						arrayCount = -1;
 					}	
 					else {
 						Subtitles_Gone = true;	// 자막 상태 
@@ -152,6 +153,7 @@ public class Story_Activity extends Activity {
 		}
 		else {	// 동영상 실행되지 않을 때 자막 값 비노출 처리 
 			Subtitles.setVisibility(View.GONE);	
+			arrayCount = -1;
 		}		
 	}
 	

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,7 +87,7 @@ public class PickerTest extends AppTestBase {
 		assertTrue(lock.isHeld());
 
 		picker.pause();
-		assertFalse(music.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertFalse(lock.isHeld());
 
 		picker.resume();

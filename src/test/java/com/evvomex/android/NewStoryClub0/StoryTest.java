@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -52,6 +53,15 @@ public class StoryTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-xhdpi")
+	public void onATwiceAsLargeScreenTheWholeStoryButtonStartsTheVideo() {
+		StoryImage tile = tile(picker().get(), 1);
+		scratch(tile, 60, 238, 310, 382);
+		tap(tile, 180, 150);
+		assertEquals(Story_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void theVideoPlaysWithTimedSubtitlesAndClosesWhenDone() {
 		mount();
 		ActivityController<Story_Activity> story = openGame(2, 90, 20, Story_Activity.class);
@@ -70,6 +80,9 @@ public class StoryTest extends AppTestBase {
 		video.seekTo(5500);
 		idle(250);
 		assertEquals(View.GONE, subtitles.getVisibility());
+		video.seekTo(3500);
+		idle(250);
+		assertEquals(View.VISIBLE, subtitles.getVisibility());
 
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertTrue(story.get().isFinishing());
