@@ -127,7 +127,8 @@ public class Word_Activity extends Activity {
             int intSound = getResources().getIdentifier("l0_" + AppManager.getInstance().getStory() + "_" + i, "raw", getPackageName());
             mSoundManager.addSound(i, intSound); 
 		} 
-        // The gallery counted the items when the adapter was set: it is told once the words are counted.
+        // The gallery counted the items when the adapter was set: it is told once the words are
+        // counted.
         if(gallery.getCount()!=wordCount) view_adapter.notifyDataSetChanged();
  	}
 	
