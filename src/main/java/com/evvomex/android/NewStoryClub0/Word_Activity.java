@@ -171,18 +171,19 @@ public class Word_Activity extends Activity {
             word_img = new Word_View(mContext, null, ""+(position+1));
         	word_img.setActivity(Word_Activity.this);        	
         	word_img.m_word_img_number = ""+(position+1);
+        	int selected = gallery.getSelectedItemPosition();
         	
-        	if(gallery.getSelectedItemPosition()==0){
+        	if(selected==0){
         		btn_per.setVisibility(View.GONE);
-        	} else if(gallery.getSelectedItemPosition()>0){
+        	} else if(selected>0){
         		btn_per.setVisibility(View.VISIBLE);
         	}
         	
         	// Arrow visibility follows the selected word: with wordCount 5, word 4 hides the next
         	// arrow.
-        	if(gallery.getSelectedItemPosition()==wordCount-1){
+        	if(selected==wordCount-1){
         		btn_next.setVisibility(View.GONE);
-        	} else if(gallery.getSelectedItemPosition()<wordCount-1){
+        	} else if(selected<wordCount-1){
         		btn_next.setVisibility(View.VISIBLE);
         	}
         	
