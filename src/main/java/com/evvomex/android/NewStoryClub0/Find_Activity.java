@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,19 +108,19 @@ public class Find_Activity extends Activity {
 		mAniMenuBird.setImageResource(R.anim.ani_menu_bird);
       
         ImageView cloud01 = (ImageView) findViewById(R.id.cloud01);
-        mAnimationCloud1 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud01);
+        mAnimationCloud1 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud01);
         cloud01.startAnimation(mAnimationCloud1);
 
         ImageView cloud02 = (ImageView) findViewById(R.id.cloud02);
-        mAnimationCloud2 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud02);
+        mAnimationCloud2 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud02);
         cloud02.startAnimation(mAnimationCloud2);
 
         ImageView cloud03 = (ImageView) findViewById(R.id.cloud03);
-        mAnimationCloud3 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud03);
+        mAnimationCloud3 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud03);
         cloud03.startAnimation(mAnimationCloud3);
 
         ImageView cloud04 = (ImageView) findViewById(R.id.cloud04);
-        mAnimationCloud4 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud04);
+        mAnimationCloud4 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud04);
         cloud04.startAnimation(mAnimationCloud4);      
 	}
 	
@@ -133,7 +132,7 @@ public class Find_Activity extends Activity {
 		boolean isMoving;
 		
 		// Shows the interstitial on about half of exits, and only if it has finished loading.
-		isMoving = (Math.random() > (double) 0.5 ? true : false);
+		isMoving = Math.random() > 0.5;
 		
 		if (isMoving) 
 		{

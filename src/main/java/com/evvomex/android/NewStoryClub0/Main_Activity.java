@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
@@ -70,19 +69,19 @@ public class Main_Activity extends Activity {
         mAniMainBird.setImageResource(R.anim.ani_main_bird);
 
         ImageView cloud01 = (ImageView) findViewById(R.id.cloud01);
-        mAnimationCloud1 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud01);
+        mAnimationCloud1 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud01);
         cloud01.startAnimation(mAnimationCloud1);
 
         ImageView cloud02 = (ImageView) findViewById(R.id.cloud02);
-        mAnimationCloud2 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud02);
+        mAnimationCloud2 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud02);
         cloud02.startAnimation(mAnimationCloud2);
 
         ImageView cloud03 = (ImageView) findViewById(R.id.cloud03);
-        mAnimationCloud3 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud03);
+        mAnimationCloud3 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud03);
         cloud03.startAnimation(mAnimationCloud3);
 
         ImageView cloud04 = (ImageView) findViewById(R.id.cloud04);
-        mAnimationCloud4 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.ani_cloud04);
+        mAnimationCloud4 = AnimationUtils.loadAnimation(this, R.anim.ani_cloud04);
         cloud04.startAnimation(mAnimationCloud4);
 
 		// 아래는 갤러리의 코드

@@ -242,7 +242,7 @@ public class download extends Activity {
 		if(temp_intImgBar1Width <=0){
 			temp_intImgBar1Width= 1;
 		}
-		Bitmap resized1 = Bitmap.createScaledBitmap(btmFile_down_ing, temp_intImgBar1Width, (int)(ImgBarHeight), true);
+		Bitmap resized1 = Bitmap.createScaledBitmap(btmFile_down_ing, temp_intImgBar1Width, ImgBarHeight, true);
 		file_down_ing.setImageBitmap(resized1);
 		
 		
@@ -250,7 +250,7 @@ public class download extends Activity {
 		if(temp_intImgBar2Width <=0){
 			temp_intImgBar2Width= 1;
 		}		
-		Bitmap resized2 = Bitmap.createScaledBitmap(btmFile_down_count, temp_intImgBar2Width, (int)(ImgBarHeight), true);
+		Bitmap resized2 = Bitmap.createScaledBitmap(btmFile_down_count, temp_intImgBar2Width, ImgBarHeight, true);
 		file_down_count.setImageBitmap(resized2);
 		
 		filedownstate.setText(String.format("%.1f",(float) NowFileSize / 1024 / 1024) + "MB /" + String.format("%.1f",(float) Integer.parseInt(lstFileSize.get(NowFileCount)._item_content) / 1024 / 1024) + "MB");		
