@@ -84,7 +84,7 @@ public class Find_Activity extends Activity {
       
       // Must be set before any touch, because FindCheck calls FindOK and great_view on this
       // activity.
-      m_find_view.Activity(this);
+      m_find_view.setActivity(this);
       
       
       ImageView menu_off = (ImageView) findViewById(R.id.menu_off);
@@ -129,12 +129,12 @@ public class Find_Activity extends Activity {
 	{
 		super.onDestroy();
 		
-		boolean isMoving;
+		boolean showInterstitial;
 		
 		// Shows the interstitial on about half of exits, and only if it has finished loading.
-		isMoving = Math.random() > 0.5;
+		showInterstitial = Math.random() > 0.5;
 		
-		if (isMoving) 
+		if (showInterstitial) 
 		{
 			if(interstitial.isLoaded())
 			{

@@ -39,7 +39,7 @@ public class Find_View extends View {
 		super(context, attrs);
 	}
 	
-	public void Activity(Find_Activity find_activity) {
+	public void setActivity(Find_Activity find_activity) {
 		
 		m_find_activity = find_activity;
 	}

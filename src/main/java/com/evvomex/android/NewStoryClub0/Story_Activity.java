@@ -99,8 +99,8 @@ public class Story_Activity extends Activity {
 	protected void onDestroy() {    
 		super.onDestroy();
 		//////////////////////AdMod//////////////////////////////
-		boolean Random1 = Math.random() > 0.5;
-		if(Random1)
+		boolean showInterstitial = Math.random() > 0.5;
+		if(showInterstitial)
 		{
 			if (interstitial.isLoaded()) {
 				interstitial.show();

@@ -88,7 +88,7 @@ public class Word_View extends View {
 		
 		switch (keyAction) {
 			case MotionEvent.ACTION_DOWN:
-				setWordImgDonw(x,y);
+				setWordImgDown(x,y);
 				SoundTouch(x,y);
 				invalidate();
 				break;
@@ -107,7 +107,7 @@ public class Word_View extends View {
         return true;
     }
     
-	private void setWordImgDonw(float x, float y) {
+	private void setWordImgDown(float x, float y) {
 		
 		Rect in_Img_Move = new Rect(
 				(int)userX, 

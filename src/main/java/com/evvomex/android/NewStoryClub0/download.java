@@ -322,7 +322,7 @@ public class download extends Activity {
 
     	static final int DEFAULT_TIMEOUT = 30000;
     	static final int DOWNLOAD_DONE = 0;
-    	long lenghtOfFile = 0;
+    	long lengthOfFile = 0;
 
     	// 이어받기 위치부터 파일을 받아 저장한다
 
@@ -358,7 +358,7 @@ public class download extends Activity {
 				}
 
 				remains = URLConn.getContentLength();
-				lenghtOfFile = remains + fileSize;
+				lengthOfFile = remains + fileSize;
 
 				if (remains <= 0) {
 					return;
@@ -367,7 +367,7 @@ public class download extends Activity {
 				in = URLConn.getInputStream();
 				
 				NowFileSize = (int) fileSize;
-				if (fileSize < lenghtOfFile) {
+				if (fileSize < lengthOfFile) {
 					while ((nReadByte = in.read(Data)) != -1) {
 						if (!loop)
 							break;
