@@ -129,10 +129,8 @@ public class Find_Activity extends Activity {
 	{
 		super.onDestroy();
 		
-		boolean showInterstitial;
-		
 		// Shows the interstitial on about half of exits, and only if it has finished loading.
-		showInterstitial = Math.random() > 0.5;
+		boolean showInterstitial = Math.random() > 0.5;
 		
 		if (showInterstitial) 
 		{

@@ -68,8 +68,6 @@ public class Word_Activity extends Activity {
         view_adapter = new ViewAdapter(this);
         gallery.setAdapter(view_adapter);
         
-        // This local is the same view as the btn_per field, and the adapter uses the field.
-        ImageView btn_per = (ImageView)findViewById(R.id.btn_per);        
         btn_per.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
         		// CurrentStory changes only through these arrows and stays within 0 to
@@ -80,7 +78,6 @@ public class Word_Activity extends Activity {
         	}
 		});
         
-        ImageView btn_next = (ImageView)findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {        		
         		// wordCount is first set in onResume, and while it is 0 this arrow does nothing.

@@ -219,9 +219,7 @@ public class Word_View extends View {
     	}catch(Exception e){
 		    StringWriter sw = new StringWriter();
 		    e.printStackTrace(new PrintWriter(sw));
-		    String exceptionAsStrting = sw.toString();
-		    
-		    Log.e("evvomex", "Word_View Rand:" + exceptionAsStrting);
+		    Log.e("evvomex", "Word_View Rand:" + sw.toString());
     	}
     }
 	

@@ -162,9 +162,7 @@ public class download extends Activity {
     	}catch (Exception e) {
 		    StringWriter sw = new StringWriter();
 		    e.printStackTrace(new PrintWriter(sw));
-		    String exceptionAsStrting = sw.toString();
-		    
-		    Log.e("download", "DownLoad:" + exceptionAsStrting);
+		    Log.e("download", "DownLoad:" + sw.toString());
     	}
       }
       
@@ -214,9 +212,7 @@ public class download extends Activity {
 		public void handleMessage(Message msg) { 
 			
 			if(ThreadChk){
-				int Run_DownFileChoice;
-				Run_DownFileChoice = msg.getData().getInt("Close");
-				if(Run_DownFileChoice == 1){
+				if(msg.getData().getInt("Close") == 1){
 					File f = new File(MobilePath + lstFileName.get(NowFileCount)._item_content);
 						
 					if (f.exists() && (f.length() >= Integer.parseInt(lstFileSize.get(NowFileCount)._item_content))) {
@@ -227,9 +223,7 @@ public class download extends Activity {
 						finish();
 					}
 				}else{
-					int DownSize=0;
-					DownSize = msg.getData().getInt("DownSize");
-					NowFileSize = NowFileSize + DownSize;
+					NowFileSize = NowFileSize + msg.getData().getInt("DownSize");
 					AddFileDownState();
 				}
 			}
