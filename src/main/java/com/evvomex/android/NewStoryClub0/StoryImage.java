@@ -188,9 +188,8 @@ public class StoryImage extends BasicStoryImage{
 	    			MenuTouchCheck(x,y);	         	
 				invalidate();
 				break;         
-			// ACTION_DOWN (0) plus ACTION_MOVE (2) is 2, so this case is ACTION_MOVE. Menu buttons
-			// react only to ACTION_DOWN.
-			case MotionEvent.ACTION_DOWN + MotionEvent.ACTION_MOVE: 
+			// Menu buttons react only to ACTION_DOWN.
+			case MotionEvent.ACTION_MOVE: 
 				if(isAllTouch == false)
 				{	
 					PaintCheck(x,y);	                 		

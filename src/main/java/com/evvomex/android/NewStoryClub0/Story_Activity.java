@@ -40,7 +40,7 @@ public class Story_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_view);		
  
-		//////////////////////AdMod//////////////////////////////
+		//////////////////////AdMob//////////////////////////////
 		interstitial = new InterstitialAd(this);
 		// Insert the Ad Unit ID
 		interstitial.setAdUnitId(getString(R.string.admob_id_popup));
@@ -98,7 +98,7 @@ public class Story_Activity extends Activity {
 	@Override
 	protected void onDestroy() {    
 		super.onDestroy();
-		//////////////////////AdMod//////////////////////////////
+		//////////////////////AdMob//////////////////////////////
 		boolean showInterstitial = Math.random() > 0.5;
 		if(showInterstitial)
 		{

@@ -44,7 +44,7 @@ public class Word_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.word);
         
-      //////////////////////AdMod//////////////////////////////
+      //////////////////////AdMob//////////////////////////////
       	interstitial = new InterstitialAd(this);
       	// Insert the Ad Unit ID
       	interstitial.setAdUnitId(getString(R.string.admob_id_popup));
@@ -97,7 +97,7 @@ public class Word_Activity extends Activity {
 	
 	protected void onDestroy() {    
 		super.onDestroy();
-		//////////////////////AdMod//////////////////////////////
+		//////////////////////AdMob//////////////////////////////
 		boolean showInterstitial = Math.random() > 0.5;
 		if(showInterstitial)
 		{
